@@ -105,6 +105,7 @@ public class AdSoyadTel {
 
     public void KulKayit() {
         String id = Bilgiler.CihazUUID;
+        buludb.KullaniciKaydet(txtAd.getText().toString(), txtSoyad.getText().toString(), txtTelefon.getText().toString());
         httpbaglanti client1 = new httpbaglanti(context);
         try {
             String adres = "https://app.example/UyeList/Data/Data.aspx?";

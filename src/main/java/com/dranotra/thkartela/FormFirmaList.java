@@ -117,7 +117,6 @@ public class FormFirmaList extends Activity {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu,
 					int index) {
-				ApplicationInfo item = mAppList.get(position);
 				
 				switch (index) {
 				

@@ -104,7 +104,6 @@ public class FormKumasList extends Activity {
         ListViewKumas.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                ApplicationInfo item = mAppList.get(position);
                 switch (index) {
                     case 0:
                         Adapter_KumasList.DataKayit kumaskayit = (Adapter_KumasList.DataKayit) Bilgiler.KumasListe.get(position);

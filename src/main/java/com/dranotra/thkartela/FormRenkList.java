@@ -119,7 +119,6 @@ public class FormRenkList extends Activity {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu,
                                            int index) {
-                ApplicationInfo item = mAppList.get(position);
                 switch (index) {
                     // Index 0 is the only item the creator adds, the "Sil" delete button.
                     case 0:

@@ -104,7 +104,6 @@ public class KartelaCikis extends Activity {
         listViewCikis.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                ApplicationInfo item = mAppList.get(position);
                 Adapter_CikisListesi.CikisKayit secilen;
 
                 switch (index) {

@@ -139,7 +139,6 @@ public class KartelaGiris extends Activity {
         listViewGiris.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                ApplicationInfo item = mAppList.get(position);
                 // Delete is the only item ever added, so it is always index 0.
                 switch (index) {
                     case 0:

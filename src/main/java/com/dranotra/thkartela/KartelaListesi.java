@@ -178,7 +178,6 @@ public class KartelaListesi extends Activity {
         listViewKartela.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                ApplicationInfo item = mAppList.get(position);
                 switch (index) {
                     case 0:
                         // The row at the swiped position supplies the id that is sent to the

@@ -106,7 +106,6 @@ public class KartelaSecim extends Activity {
         listViewSecim.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                ApplicationInfo item = mAppList.get(position);
                 switch (index) {
                     case 0:
                         Adapter_SecimListesi.SecimKayit secimkayit = Bilgiler.SecimListe.get(position);

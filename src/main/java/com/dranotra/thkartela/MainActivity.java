@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -35,6 +36,7 @@ public class MainActivity extends Activity {
         if (buludb == null) {
             buludb = new BulutDB(this);
         }
+        Bilgiler.CihazUUID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         YetkiKontrol();
     }
@@ -170,6 +172,7 @@ public class MainActivity extends Activity {
                         JSONObject jsonobjesi = jsonsonuc.getJSONObject(i);
                         Bilgiler.YetkiKayit = jsonobjesi.getString("YETKI").toString().replace("null", "");
                         Bilgiler.YetkiSilme = jsonobjesi.getString("YETKI_SILME").toString().replace("null", "");
+                        buludb.KayitYaz("KulNo", jsonobjesi.getString("KUL_ID"));
                         KulSifre = true;
                     }
                 }

@@ -76,7 +76,7 @@ public class RandevuFormu extends Activity {
 	}
 	
 	public void btnIptalClick(View v){
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(RandevuFormu.this)
+		AlertDialog alertDialog = new AlertDialog.Builder(RandevuFormu.this)
     	.setTitle("Uyarı")
     	.setMessage("Randevu iptal edilecek ,Onaylıyormusunuz?")
     	.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
@@ -104,7 +104,7 @@ public class RandevuFormu extends Activity {
 			alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
 			alertDialog.show();
 		}else{
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(RandevuFormu.this)
+			AlertDialog alertDialog = new AlertDialog.Builder(RandevuFormu.this)
 	    	.setTitle("Uyarı")
 	    	.setMessage("Randevu ertelenecektir ,Onaylıyormusunuz?")
 	    	.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
