@@ -55,7 +55,7 @@ public class httpbaglanti extends AsyncTask<String, String, String> {
         return response;
     }
 
-    private String readStream(InputStream in) {
+    String readStream(InputStream in) {
         BufferedReader reader = null;
         StringBuffer response = new StringBuffer();
         try {

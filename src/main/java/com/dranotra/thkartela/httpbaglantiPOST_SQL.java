@@ -1,11 +1,8 @@
 package com.dranotra.thkartela;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -13,18 +10,16 @@ import java.net.URL;
 /**
  * POSTs params[1] as a JSON body to params[0] and returns the answer, as httpbaglanti does GET.
  */
-public class httpbaglantiPOST_SQL extends AsyncTask<String, String, String> {
-
-    Context context;
+public class httpbaglantiPOST_SQL extends httpbaglanti {
 
     public httpbaglantiPOST_SQL(Context con) {
-        this.context = con;
+        super(con);
     }
 
     @Override
     protected String doInBackground(String... params) {
         HttpURLConnection urlConnection = null;
-        StringBuilder response = new StringBuilder();
+        String response = "";
         try {
             urlConnection = (HttpURLConnection) new URL(params[0]).openConnection();
             urlConnection.setRequestMethod("POST");
@@ -36,12 +31,7 @@ public class httpbaglantiPOST_SQL extends AsyncTask<String, String, String> {
             out.close();
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
-                }
-                reader.close();
+                response = readStream(urlConnection.getInputStream());
             } else {
                 Log.v("CatalogClient", "Response code:" + responseCode);
             }
@@ -52,6 +42,6 @@ public class httpbaglantiPOST_SQL extends AsyncTask<String, String, String> {
                 urlConnection.disconnect();
             }
         }
-        return response.toString();
+        return response;
     }
 }
