@@ -169,7 +169,7 @@ public class RandevuPanel {
             int toDAY = to.get(Calendar.DAY_OF_YEAR);
 
 
-            GunSayi = toDAY - withDAY;
+            GunSayi = Math.floorDiv(days, 86400000L);
         } catch (Exception e) {
         }
 
@@ -326,7 +326,6 @@ public class RandevuPanel {
             } else {
                 PanelGun = textGun.getText().toString();
                 PanelSaat = saatitem.saat;
-                PanelTarih = texttarih.getText().toString();
 
                 textSecim.setText(texttarih.getText().toString() + " " + textGun.getText().toString() + " " + saatitem.saat);
             }
