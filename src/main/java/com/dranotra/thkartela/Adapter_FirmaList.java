@@ -65,11 +65,11 @@ public class Adapter_FirmaList extends BaseAdapter implements
     private LayoutInflater mInflater;
     private Context mContext;
     /**
-     * Range of the next load. Each trigger moves it forward by 50, first to 100 to 150, then 150
-     * to 200.
+     * Range of the next load. The screen loads 0 to 50 first; each trigger moves it forward by 50,
+     * first to 50 to 100, then 100 to 150.
      */
     int A_Basla = 0;
-    int A_Bitir = 100;
+    int A_Bitir = 50;
 
     public Adapter_FirmaList(Context context, List<DataKayit> randevulistesi) {
         mInflater = LayoutInflater.from(context);
@@ -98,7 +98,7 @@ public class Adapter_FirmaList extends BaseAdapter implements
         if (satirView == null) {
             satirView = mInflater.inflate(R.layout.adapter_firmalist, null);
         }
-        // This fires when the second-to-last row is bound, e.g. position 98 of 100, and again
+        // This fires when the second-to-last row is bound, e.g. position 48 of 50, and again
         // whenever that row is rebound. The third argument is always passed empty.
         if(getCount()-position-1 == 1){
             A_Basla = A_Bitir;

@@ -19,10 +19,10 @@ public class Adapter_KartelaListesi extends BaseAdapter implements View.OnClickL
 
 	private Context mContext;
 	/**
-	 * The window starts at 0..100, so the first automatic request is for 100 to 150.
+	 * The window starts at 0..50, the screen's first load, so the first automatic request is for 50 to 100.
 	 */
 	int A_Basla = 0;
-	int A_Bitir = 100;
+	int A_Bitir = 50;
 	private LayoutInflater mInflater;
 	private List<KartelaKayit> mKartelaListesi;
 	
@@ -62,8 +62,8 @@ public class Adapter_KartelaListesi extends BaseAdapter implements View.OnClickL
 		
 		// Load the next page when the second-to-last row is shown
 		if (getCount()-position-1 == 1) {
-			// Only position count-2 triggers this. With 100 rows, drawing row 98 sends 100 and
-			// 150. The window moves forward on every draw of that row.
+			// Only position count-2 triggers this. With 50 rows, drawing row 48 sends 50 and
+			// 100. The window moves forward on every draw of that row.
 			A_Basla = A_Bitir; A_Bitir += 50;
 			KartelaListesi.ListDoldur(String.valueOf(A_Basla),String.valueOf(A_Bitir),"");
 		}

@@ -19,10 +19,10 @@ public class Adapter_KumasList extends BaseAdapter implements View.OnClickListen
 
 	private Context mContext;
 	/**
-	 * The window starts at 0..100, so the first automatic request is for 100 to 150.
+	 * The window starts at 0..50, the screen's first load, so the first automatic request is for 50 to 100.
 	 */
 	int A_Basla = 0;
-	int A_Bitir = 100;
+	int A_Bitir = 50;
 	private LayoutInflater mInflater;
 	private List<DataKayit> maDataListesi;
 
@@ -60,7 +60,7 @@ public class Adapter_KumasList extends BaseAdapter implements View.OnClickListen
 
 		// Load the next page when the second-to-last row is shown
 		if (getCount() - position - 1 == 1) {
-			// Drawing position count-2 moves the window by 50: 100..150, then 150..200. Lists with
+			// Drawing position count-2 moves the window by 50: 50..100, then 100..150. Lists with
 			// fewer than two rows never trigger this.
 			A_Basla = A_Bitir;
 			A_Bitir += 50;
