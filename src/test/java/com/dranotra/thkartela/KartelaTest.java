@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -26,7 +25,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -218,14 +216,14 @@ public class KartelaTest extends UygulamaTesti {
 
         KartelaListesi liste = liste(girisYap("misafir", "0000"));
         assertEquals(View.GONE, liste.findViewById(R.id.PanelYeniKayit).getVisibility());
-        assertNull(kaydir(liste, 0));
+        assertFalse(sil(liste.findViewById(R.id.ListViewKartela), 0));
         KartelaForm form = ac(liste, 0);
         assertEquals("K000001", metin(form, R.id.txtBarkod));
         assertEquals(View.GONE, form.findViewById(R.id.btnDuzenle).getVisibility());
 
         liste = liste(girisYap("depo", "5678")); // kayıt Evet, silme Hayır
         assertEquals(View.VISIBLE, liste.findViewById(R.id.PanelYeniKayit).getVisibility());
-        assertNull(kaydir(liste, 0));
+        assertFalse(sil(liste.findViewById(R.id.ListViewKartela), 0));
         assertEquals(View.VISIBLE, ac(liste, 0).findViewById(R.id.btnDuzenle).getVisibility());
     }
 
@@ -235,9 +233,7 @@ public class KartelaTest extends UygulamaTesti {
         kartelaEkle(liste, "A1", "Saten");
         kartelaEkle(liste, "B2", "Krep");
         kartelaEkle(liste, "C3", "Krep");
-        View sil = kaydir(liste, 1);
-        assertNotNull(sil);
-        sil.performClick();
+        assertTrue(sil(liste.findViewById(R.id.ListViewKartela), 1));
         assertEquals(Arrays.asList("K000001", "K000003"), satirlar(liste, R.id.txtBarkod));
     }
 
@@ -337,10 +333,8 @@ public class KartelaTest extends UygulamaTesti {
 
     /** The text of one field in each row that the list shows. */
     private static List<String> satirlar(KartelaListesi liste, int alan) {
-        bekle();
         ListView lv = liste.findViewById(R.id.ListViewKartela);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) out.add(((TextView) lv.getChildAt(i).findViewById(alan)).getText().toString());
+        List<String> out = satirlar(lv, alan);
         assertEquals(lv.getCount(), out.size());
         return out;
     }
@@ -350,21 +344,6 @@ public class KartelaTest extends UygulamaTesti {
         ListView lv = liste.findViewById(R.id.ListViewKartela);
         lv.performItemClick(lv.getChildAt(satir), satir, satir);
         return sonraki(liste, KartelaForm.class);
-    }
-
-    /** Swipes a row left; returns its menu's "Sil" item if it shows. */
-    private static View kaydir(KartelaListesi liste, int satir) {
-        bekle();
-        ListView lv = liste.findViewById(R.id.ListViewKartela);
-        View row = lv.getChildAt(satir);
-        float x = row.getWidth() - 20, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - 200, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - 200, y, 0));
-        bekle();
-        View sil = bul(lv.getChildAt(satir), "Sil");
-        return sil != null && sil.isShown() ? sil : null;
     }
 
     private static byte[] png(int renk) {

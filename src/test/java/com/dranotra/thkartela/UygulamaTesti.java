@@ -7,16 +7,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 import kartelastub.KartelaServer;
 
@@ -122,5 +127,34 @@ public abstract class UygulamaTesti {
             }
         }
         return null;
+    }
+
+    protected static void dokun(ListView lv, int pos) {
+        bekle();
+        lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, lv.getItemIdAtPosition(pos));
+    }
+
+    /** The texts of view {@code id} in the list's rows as drawn. */
+    protected static List<String> satirlar(ListView lv, int id) {
+        bekle();
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < lv.getChildCount(); i++) l.add(((TextView) lv.getChildAt(i).findViewById(id)).getText().toString());
+        return l;
+    }
+
+    /** Swipes row {@code pos} left and taps its "Sil"; false if the row shows no "Sil". */
+    protected static boolean sil(ListView lv, int pos) {
+        bekle();
+        View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+        float x = lv.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}})
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x - e[1], y, 0));
+        bekle();
+        View s = bul(lv.getChildAt(pos - lv.getFirstVisiblePosition()), "Sil");
+        if (s == null || !s.isShown()) return false;
+        s.performClick();
+        bekle();
+        return true;
     }
 }
