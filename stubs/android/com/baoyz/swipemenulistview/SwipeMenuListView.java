@@ -25,7 +25,6 @@ import android.widget.WrapperListAdapter;
  */
 public class SwipeMenuListView extends ListView {
     public static final int DIRECTION_LEFT = 1;
-    public static final int DIRECTION_RIGHT = -1;
 
     public interface OnMenuItemClickListener {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
@@ -38,10 +37,6 @@ public class SwipeMenuListView extends ListView {
     private int openPosition = INVALID_POSITION;
     private int downPosition = INVALID_POSITION;
     private float downX, downY;
-
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
 
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -151,7 +146,7 @@ public class SwipeMenuListView extends ListView {
                 menuView = (LinearLayout) row.getChildAt(1);
             }
             menuView.removeAllViews();
-            final SwipeMenu menu = new SwipeMenu(getContext());
+            final SwipeMenu menu = new SwipeMenu();
             if (menuCreator != null) {
                 menuCreator.create(menu);
             }

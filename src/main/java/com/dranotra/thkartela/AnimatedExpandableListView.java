@@ -15,10 +15,6 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
     private static final int ANIMATION_DURATION = 150;
 
-    public AnimatedExpandableListView(Context context) {
-        super(context);
-    }
-
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
