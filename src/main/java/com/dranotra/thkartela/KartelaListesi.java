@@ -211,7 +211,7 @@ public class KartelaListesi extends Activity {
 
 
     public void FilitreClick(View v){
-
+        ListDoldur("0","50","Filitre");
     }
 
     public void KartelaFormuGetir(String IslemId) {

@@ -142,6 +142,12 @@ public class MainActivity extends Activity {
             startActivity(intent);
         }
     }
+    public void RandevuListClick(final View view) {
+        // RandevuList Activity
+        Intent intent = new Intent(this, RandevuList.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+    }
     public void AyarlarFormuClick(final View view) {
         //veriler
             Bundle extras = new Bundle();

@@ -191,6 +191,7 @@ public class KartelaTest extends UygulamaTesti {
         KartelaListesi liste = liste(yonetici());
         kartelaEkle(liste, "A1", "Saten");
         kartelaEkle(liste, "B2", "Krep");
+        kartelaEkle(liste, "C-9", "Krep");
         View panel = liste.findViewById(R.id.filpaneli);
         assertEquals(View.GONE, panel.getVisibility());
         liste.KartelaListesiFilitreGoster(null);
@@ -203,11 +204,11 @@ public class KartelaTest extends UygulamaTesti {
         barkod.setText("");
         EditText kumas = liste.findViewById(R.id.filKumas);
         kumas.setText("Saten");
-        kumas.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        bul(panel, "Ara").performClick();
         assertEquals(Arrays.asList("K000001"), satirlar(liste, R.id.txtBarkod));
         kumas.setText("");
         kumas.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(Arrays.asList("K000001", "K000002"), satirlar(liste, R.id.txtBarkod));
+        assertEquals(Arrays.asList("K000001", "K000002", "K000003"), satirlar(liste, R.id.txtBarkod));
     }
 
     @Test

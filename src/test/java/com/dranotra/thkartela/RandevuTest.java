@@ -261,10 +261,11 @@ public class RandevuTest extends UygulamaTesti {
         return GUN[LocalDate.now().plusDays(ileri).getDayOfWeek().getValue() - 1];
     }
 
-    /** RandevuList as the app opens it, after MainActivity has set the device id. */
+    /** RandevuList as the app opens it: the main menu's "Randevu" button, after MainActivity has set the device id. */
     private RandevuList liste() {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        RandevuList liste = Robolectric.buildActivity(RandevuList.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        bul(main.getWindow().getDecorView(), "Randevu").performClick();
+        RandevuList liste = sonraki(main, RandevuList.class);
         bekle(10);
         return liste;
     }
