@@ -72,9 +72,7 @@ public class Aciklama {
     protected void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive()){
-            // toggleSoftInput flips the keyboard state rather than forcing it hidden, so it runs
-            // only when the input method reports active.
-            imm.toggleSoftInput(0, 2);
+            imm.hideSoftInputFromWindow(editAciklama.getWindowToken(), 0);
         }
     }
 }

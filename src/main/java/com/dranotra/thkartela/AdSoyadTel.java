@@ -1,5 +1,6 @@
 package com.dranotra.thkartela;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,6 +15,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Dialog for name, surname and phone. It is prefilled from the local Kullanici table and, on
@@ -101,6 +105,7 @@ public class AdSoyadTel {
             txtSoyad.setText(c.getString(c.getColumnIndex("Soyad")));
             txtTelefon.setText(c.getString(c.getColumnIndex("Telefon")));
         }
+        c.close();
     }
 
     public void KulKayit() {
@@ -125,11 +130,15 @@ public class AdSoyadTel {
             adres+=query;
 
             String gelenSonuc = (String) client1.execute(adres).get();
-
+            // A failed request comes back empty, which has no KayitDurum.
+            new JSONObject(gelenSonuc).getJSONArray("KayitDurum");
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
             e.printStackTrace();
+        } catch (JSONException e) {
+            new AlertDialog.Builder(context).setTitle("Uyarı").setMessage("Bilgileriniz gönderilemedi")
+                    .setPositiveButton("Tamam", null).setIcon(android.R.drawable.ic_dialog_alert).show();
         }
     }
 

@@ -175,10 +175,10 @@ public class Adapter_CikisListesi extends BaseAdapter implements
             satirView = mInflater.inflate(R.layout.adapter_cikislistesi, null);
         }
         // This fires when the second-to-last row is bound. With 100 rows that is position 98, and
-        // it fires again each time that row is bound.
+        // it fires again each time that row is bound, asking for the rows after those loaded.
         if(getCount()-position-1 == 1){
-            A_Basla = A_Bitir;
-            A_Bitir+=50;
+            A_Basla = getCount();
+            A_Bitir = A_Basla+50;
             // The bounds are passed as strings.
             KartelaCikis.CikisListDoldur(String.valueOf(A_Basla),String.valueOf(A_Bitir));
 
@@ -206,10 +206,10 @@ public class Adapter_CikisListesi extends BaseAdapter implements
         txtStokM.setText(cikiskayit.getSMiktar().replace("null", ""));
         txtKumas.setText(cikiskayit.getKumas().replace("null", ""));
         // Trailing ".0" is dropped from both numbers, so "150.0" and "200.0" show as "150 / 200".
-        txtEnGr.setText(cikiskayit.getEn().toString().replace("null", "").replace(".0","")+" / "+
-                cikiskayit.getGr().toString().replace("null", "").replace(".0",""));
+        txtEnGr.setText(cikiskayit.getEn().toString().replace("null", "").replaceAll("\\.0$","")+" / "+
+                cikiskayit.getGr().toString().replace("null", "").replaceAll("\\.0$",""));
         txtRenk.setText(cikiskayit.getRenk().replace("null", ""));
-        txtDesen.setText(cikiskayit.getDesen());
+        txtDesen.setText(cikiskayit.getDesen().replace("null", ""));
         txtRaf.setText(cikiskayit.getRaf().replace("null",""));
         txtFiyat.setText(cikiskayit.getHFiyat().toString().replace("null", ""));
         return satirView;

@@ -99,10 +99,11 @@ public class Adapter_FirmaList extends BaseAdapter implements
             satirView = mInflater.inflate(R.layout.adapter_firmalist, null);
         }
         // This fires when the second-to-last row is bound, e.g. position 48 of 50, and again
-        // whenever that row is rebound. The third argument is always passed empty.
+        // whenever that row is rebound; each time it asks for the 50 rows after those loaded. The
+        // third argument is always passed empty.
         if(getCount()-position-1 == 1){
-            A_Basla = A_Bitir;
-            A_Bitir+=50;
+            A_Basla = getCount();
+            A_Bitir = A_Basla+50;
             FormFirmaList.ListDoldur(String.valueOf(A_Basla),String.valueOf(A_Bitir),"");
         }
         TextView FirmaAdi = (TextView) satirView.findViewById(R.id.txtFirmaAdi);

@@ -20,8 +20,8 @@ public class Adapter_GirisListesi extends BaseAdapter implements View.OnClickLis
 
 	private Context mContext;
 	/**
-	 * Paging window for the next request. It starts at 0..100, so the first automatic request is
-	 * for 100 to 150.
+	 * Paging window of the last request. The first page loads 0..100, so the first automatic
+	 * request is for 100 to 150.
 	 */
 	int A_Basla = 0;
 	int A_Bitir = 100;
@@ -66,10 +66,10 @@ public class Adapter_GirisListesi extends BaseAdapter implements View.OnClickLis
 		
 		// Load the next page when the second-to-last row is shown
 		if (getCount()-position-1 == 1) { 
-			// Only position count-2 triggers this. With 100 rows, drawing row 98 sends 100 and
-			// 150, and the next time sends 150 and 200. A list with fewer than two rows never gets
-			// here, and the window moves forward each time that row is drawn.
-			A_Basla = A_Bitir; A_Bitir += 50;
+			// Only position count-2 triggers this. The window starts at the rows already loaded:
+			// with 100 rows, drawing row 98 sends 100 and 150, and drawing it again before more rows
+			// arrive asks for the same range. A list with fewer than two rows never gets here.
+			A_Basla = getCount(); A_Bitir = A_Basla + 50;
 			KartelaGiris.GirisListDoldur(String.valueOf(A_Basla),String.valueOf(A_Bitir));
 		}
 		
@@ -97,10 +97,9 @@ public class Adapter_GirisListesi extends BaseAdapter implements View.OnClickLis
 		txtKumas.setText(giriskayit.getKumas().replace("null", ""));
 		// Removing ".0" turns a whole number such as "150.0" into "150", giving for example "150 /
 		// 200".
-		txtEnGr.setText(giriskayit.getEn().toString().replace("null", "").replace(".0", "") + " / " + giriskayit.getGr().toString().replace("null", "").replace(".0", ""));
+		txtEnGr.setText(giriskayit.getEn().toString().replace("null", "").replaceAll("\\.0$","") + " / " + giriskayit.getGr().toString().replace("null", "").replaceAll("\\.0$",""));
 		txtRenk.setText(giriskayit.getRenk().replace("null", ""));
-		// Desen is shown as given, without the "null" removal.
-		txtDesen.setText(giriskayit.getDesen());
+		txtDesen.setText(giriskayit.getDesen().replace("null", ""));
 		txtRaf.setText(giriskayit.getRaf().replace("null", ""));
 		txtFiyat.setText(giriskayit.getHFiyat().toString().replace("null", ""));
 

@@ -63,8 +63,8 @@ public class Adapter_KartelaListesi extends BaseAdapter implements View.OnClickL
 		// Load the next page when the second-to-last row is shown
 		if (getCount()-position-1 == 1) {
 			// Only position count-2 triggers this. With 50 rows, drawing row 48 sends 50 and
-			// 100. The window moves forward on every draw of that row.
-			A_Basla = A_Bitir; A_Bitir += 50;
+			// 100. The window starts at the rows already loaded, so a redraw asks for the same range.
+			A_Basla = getCount(); A_Bitir = A_Basla + 50;
 			KartelaListesi.ListDoldur(String.valueOf(A_Basla),String.valueOf(A_Bitir),"");
 		}
 		
@@ -85,10 +85,9 @@ public class Adapter_KartelaListesi extends BaseAdapter implements View.OnClickL
 		txtBarkod.setText(kartelakayit.getBarkod().replace("null", ""));
 		txtKumas.setText(kartelakayit.getKumas().replace("null", ""));
 		txtIcerik.setText(kartelakayit.getIcerik().replace("null", ""));
-		// Desen is shown without the "null" removal.
-		txtDesen.setText(kartelakayit.getDesen());
+		txtDesen.setText(kartelakayit.getDesen().replace("null", ""));
 		// "120.0" and "300.0" display as "120 / 300".
-		txtEnGr.setText(kartelakayit.getEn().toString().replace("null", "").replace(".0", "") + " / " + kartelakayit.getGr().toString().replace("null", "").replace(".0", ""));
+		txtEnGr.setText(kartelakayit.getEn().toString().replace("null", "").replaceAll("\\.0$","") + " / " + kartelakayit.getGr().toString().replace("null", "").replaceAll("\\.0$",""));
 		txtRaf.setText(kartelakayit.getRaf().replace("null", ""));
 		txtMiktar.setText(kartelakayit.getMiktar().replace("null", ""));
 		txtRenk.setText(kartelakayit.getRenk().replace("null", ""));

@@ -58,10 +58,10 @@ public class Adapter_RenkList extends BaseAdapter implements View.OnClickListene
 
 		// Load the next page when the second-to-last row is shown
 		if (getCount() - position - 1 == 1) {
-			// Drawing position count-2 moves the window by 50: 50..100, then 100..150. Lists with
-			// fewer than two rows never trigger this.
-			A_Basla = A_Bitir;
-			A_Bitir += 50;
+			// Drawing position count-2 asks for the 50 rows after those loaded: 50..100, then
+			// 100..150. Lists with fewer than two rows never trigger this.
+			A_Basla = getCount();
+			A_Bitir = A_Basla + 50;
 			FormRenkList.ListDoldur(String.valueOf(A_Basla),
 					String.valueOf(A_Bitir), "");
 		}

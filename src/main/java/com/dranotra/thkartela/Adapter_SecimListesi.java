@@ -64,10 +64,10 @@ public class Adapter_SecimListesi extends BaseAdapter implements View.OnClickLis
 		//Sondan bir önceki satıra gelindiğinde yükleme yapılıyor...
     	if(listeveritoplam==1)
     	{
-        //Yeni yükleme bir önceki aralığın bittiği yerden başlıyor...
-    	A_Basla=A_Bitir;
-    	//Bitiş indexini 50 arttırıyoruz...
-    	A_Bitir=A_Bitir+50;
+        //Yeni yükleme listedeki satırların bittiği yerden başlıyor...
+    	A_Basla=getCount();
+    	//Bitiş indexi 50 sonrası...
+    	A_Bitir=A_Basla+50;
     	//Yeni aralıktaki veriler listeye aktarılıyor...
     	KartelaSecim.SecimListDoldur(String.valueOf(A_Basla),String.valueOf(A_Bitir)); 
     	
@@ -92,9 +92,9 @@ public class Adapter_SecimListesi extends BaseAdapter implements View.OnClickLis
         
         // Shows width and weight as "En / Gr" with ".0" dropped, e.g. "150.0" and "200.0" give
         // "150 / 200".
-        txtEnGr.setText(secimkayit.getEn().toString().replace("null","").replace(".0","") + " / " +secimkayit.getGr().toString().replace("null","").replace(".0",""));
+        txtEnGr.setText(secimkayit.getEn().toString().replace("null","").replaceAll("\\.0$","") + " / " +secimkayit.getGr().toString().replace("null","").replaceAll("\\.0$",""));
         txtRenk.setText(secimkayit.getRenk().replace("null",""));
-        txtDesen.setText(secimkayit.getDesen());
+        txtDesen.setText(secimkayit.getDesen().replace("null",""));
         txtFiyat.setText(secimkayit.getHFiyat().toString().replace("null",""));
 
         return satirView;

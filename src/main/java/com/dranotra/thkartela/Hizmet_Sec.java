@@ -238,6 +238,7 @@ public class Hizmet_Sec {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            UyariGoster("Hizmetler yüklenemedi");
         }
 
         // Also reached after a caught failure, so the progress dialog is always closed.
@@ -319,9 +320,11 @@ public class Hizmet_Sec {
                 holder = (ChildHolder) convertView.getTag();
             }
 
-            // The listener is set on every bind because views are recycled. It is set before
-            // setChecked below, so any callback that setChecked fires updates the current item,
-            // not the previous item of a recycled view.
+            // The listener is set on every bind because views are recycled. The recycled view's
+            // old listener is removed and its state set first, so binding fires no callback that
+            // would rebuild the selection from this item's group.
+            holder.title.setOnCheckedChangeListener(null);
+            holder.title.setChecked(item.chkdurum);
             holder.title.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -126,7 +126,7 @@ public class KartelaCikis extends Activity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND ||
-                        (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        (event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 
                     // Klavyeden onaylandı, barkodu kaydediyoruz
                     tBarkodNo.setFocusable(true);
@@ -151,6 +151,14 @@ public class KartelaCikis extends Activity {
     protected void onPause() {
         super.onPause();
         barcodeView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (findViewById(R.id.LayoutKamera).getVisibility() == View.VISIBLE) {
+            barcodeView.resume();
+        }
     }
     @Override
 
@@ -301,6 +309,7 @@ public class KartelaCikis extends Activity {
             } catch (JSONException e) {
                 Toast.makeText(getApplicationContext(),"Bağlantı Kurulamadı", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
+                CikisListDoldur("0","100");
             }
             Bilgiler.pd.cancel();}
     }

@@ -174,10 +174,10 @@ public class KartelaForm extends Activity {
                     txtDesenNo.setText(jsonobjesi.getString("DESEN_NO").replace("null",""));
                     txtRenk.setText(jsonobjesi.getString("RENK_ADI").replace("null",""));
                     txtRenkMus.setText(jsonobjesi.getString("RENK_ADI_MUS").replace("null",""));
-                    txtEn.setText(jsonobjesi.getString("EN").replace("null","").replace(".0",""));
-                    txtRaporEni.setText(jsonobjesi.getString("RAPOR_ENI").replace("null","").replace(".0",""));
-                    txtGramaj.setText(jsonobjesi.getString("GRAMAJ").replace("null","").replace(".0",""));
-                    txtRaporBoyu.setText(jsonobjesi.getString("RAPOR_BOYU").replace("null","").replace(".0",""));
+                    txtEn.setText(jsonobjesi.getString("EN").replace("null","").replaceAll("\\.0$",""));
+                    txtRaporEni.setText(jsonobjesi.getString("RAPOR_ENI").replace("null","").replaceAll("\\.0$",""));
+                    txtGramaj.setText(jsonobjesi.getString("GRAMAJ").replace("null","").replaceAll("\\.0$",""));
+                    txtRaporBoyu.setText(jsonobjesi.getString("RAPOR_BOYU").replace("null","").replaceAll("\\.0$",""));
                     txtFiyat.setText(jsonobjesi.getString("FIYAT").replace("null",""));
                     txtBirim.setText(jsonobjesi.getString("FIYAT_BIRIM").replace("null",""));
                     txtAciklama.setText(jsonobjesi.getString("ACIKLAMA").replace("null",""));
@@ -193,6 +193,8 @@ public class KartelaForm extends Activity {
                     Bilgiler.pd.cancel();
                 }
 
+            } else {
+                Bilgiler.pd.cancel();
             }
             } catch (InterruptedException e) {
             Bilgiler.pd.cancel();

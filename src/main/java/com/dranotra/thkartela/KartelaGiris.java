@@ -196,9 +196,16 @@ public class KartelaGiris extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Nothing in this class resumes the camera on return; scanning restarts only when
-        // KartelaGirisKamAc opens the panel again.
+        // onResume starts the camera again if its panel is still open.
         barcodeView.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (findViewById(R.id.LayoutKamera).getVisibility() == View.VISIBLE) {
+            barcodeView.resume();
+        }
     }
 
     @Override
@@ -319,8 +326,7 @@ public class KartelaGiris extends Activity {
             return;
         }
 
-        // Cleared before the insert; if the request or parsing fails, the list stays empty until
-        // the next reload.
+        // Cleared before the insert; if the request or parsing fails, the list is loaded again.
         Bilgiler.GirisListe.clear();
         Bilgiler.Girisadaptor.notifyDataSetChanged();
 
@@ -360,6 +366,7 @@ public class KartelaGiris extends Activity {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            GirisListDoldur("0","100");
         }
         Bilgiler.pd.cancel();
     }

@@ -155,6 +155,14 @@ public class KartelaSecim extends Activity {
         super.onPause();
         barcodeView.pause();
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (findViewById(R.id.LayoutKamera).getVisibility() == View.VISIBLE) {
+            barcodeView.resume();
+        }
+    }
     @Override
     public void onStart() {
         super.onStart();

@@ -123,7 +123,7 @@ public class RandevuFormu extends Activity {
 	public void RanIptal(String RandevuId){
 		httpbaglanti client1=new httpbaglanti(RandevuFormu.this);
 		try {
-			String adres="http://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
+			String adres="https://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
 			Uri.Builder builder=new Uri.Builder()
 				.appendQueryParameter("islem","update_durum")
 				.appendQueryParameter("RandevuId",RandevuId)
@@ -154,6 +154,7 @@ public class RandevuFormu extends Activity {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
+			UyariGoster("Randevu iptal edilemedi");
 			e.printStackTrace();
 		}
 	}
@@ -161,7 +162,7 @@ public class RandevuFormu extends Activity {
 	public void RanErtele(String RandevuId){
 		httpbaglanti client1=new httpbaglanti(RandevuFormu.this);
 		try {
-			String adres="http://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
+			String adres="https://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
 			Uri.Builder builder=new Uri.Builder()
 				.appendQueryParameter("islem","update_durum")
 				.appendQueryParameter("RandevuId",RandevuId)
@@ -181,6 +182,7 @@ public class RandevuFormu extends Activity {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
+			UyariGoster("Randevu ertelenemedi");
 			e.printStackTrace();
 		}
 	}
@@ -195,7 +197,7 @@ public class RandevuFormu extends Activity {
 		String uuid=Bilgiler.CihazUUID;
 		httpbaglanti client1=new httpbaglanti(RandevuFormu.this);
 		try {
-			String adres="http://randevu.example/RandevuList/Data/Data.aspx?";
+			String adres="https://randevu.example/RandevuList/Data/Data.aspx?";
 			Uri.Builder builder=new Uri.Builder()
 				.appendQueryParameter("Mob","Mob")
 				.appendQueryParameter("islem","insert")
@@ -234,6 +236,7 @@ public class RandevuFormu extends Activity {
 			} catch (ExecutionException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
+			UyariGoster("Randevu ertelenemedi");
 			e.printStackTrace();
 		}
 	}
@@ -241,7 +244,7 @@ public class RandevuFormu extends Activity {
 	public void RanKayitGetir(String RandevuId){
 		httpbaglanti client1=new httpbaglanti(RandevuFormu.this);
 		try {
-			String adres="http://randevu.example/RandevuList/Data/Data.aspx?";
+			String adres="https://randevu.example/RandevuList/Data/Data.aspx?";
 			Uri.Builder builder=new Uri.Builder()
 				.appendQueryParameter("islem","select_kayit")
 				.appendQueryParameter("RandevuId",RandevuId);
@@ -290,6 +293,7 @@ public class RandevuFormu extends Activity {
 						btnTelefon.setText(dTelefon);
 					}
 				}
+				cursor.close();
 			}
 
 		public void HizmetClick(View v){
@@ -405,7 +409,7 @@ public class RandevuFormu extends Activity {
 			String uuid=Bilgiler.CihazUUID;
 			httpbaglanti client1=new httpbaglanti(RandevuFormu.this);
 			try {
-				String adres="http://randevu.example/RandevuList/Data/Data.aspx?";
+				String adres="https://randevu.example/RandevuList/Data/Data.aspx?";
 				Uri.Builder builder=new Uri.Builder()
 					.appendQueryParameter("Mob","Mob")
 					.appendQueryParameter("islem","insert")
@@ -445,6 +449,7 @@ public class RandevuFormu extends Activity {
 				} catch (ExecutionException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
+				Durum=0;btnGonder.setText("Gönder");UyariGoster("Randevu gönderilemedi");
 				e.printStackTrace();
 			}
 		}

@@ -107,7 +107,7 @@ public class RandevuList extends Activity {
 		Randevuadaptor.notifyDataSetChanged();
 		httpbaglanti client1=new httpbaglanti(RandevuList.this);
 		try {
-			String adres="http://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
+			String adres="https://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
 			Uri.Builder builder=new Uri.Builder()
 				.appendQueryParameter("islem","kulrandevulist")
 				.appendQueryParameter("UUID",uuid);
@@ -131,6 +131,7 @@ public class RandevuList extends Activity {
 				e.printStackTrace();
 			} catch (JSONException e) {
 			e.printStackTrace();
+			UyariGoster("Uyarı","Randevular yüklenemedi");
 		}
 	}
 }

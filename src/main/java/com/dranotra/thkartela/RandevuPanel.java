@@ -381,6 +381,7 @@ public class RandevuPanel {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            UyariGoster("Saatler yüklenemedi");
         }
 
 

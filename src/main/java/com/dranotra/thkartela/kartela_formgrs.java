@@ -281,10 +281,10 @@ public class kartela_formgrs extends Activity {
                         txtRenkMus.setText(jsonobjesi.getString("RENK_ADI_MUS").replace("null", ""));
                         // Drops the ".0" of whole numbers sent as decimals, for example "150.0"
                         // becomes "150".
-                        txtEn.setText(jsonobjesi.getString("EN").replace("null", "").replace(".0",""));
-                        txtRaporEni.setText(jsonobjesi.getString("RAPOR_ENI").replace("null", "").replace(".0",""));
-                        txtGramaj.setText(jsonobjesi.getString("GRAMAJ").replace("null", "").replace(".0",""));
-                        txtRaporBoyu.setText(jsonobjesi.getString("RAPOR_BOYU").replace("null", "").replace(".0",""));
+                        txtEn.setText(jsonobjesi.getString("EN").replace("null", "").replaceAll("\\.0$",""));
+                        txtRaporEni.setText(jsonobjesi.getString("RAPOR_ENI").replace("null", "").replaceAll("\\.0$",""));
+                        txtGramaj.setText(jsonobjesi.getString("GRAMAJ").replace("null", "").replaceAll("\\.0$",""));
+                        txtRaporBoyu.setText(jsonobjesi.getString("RAPOR_BOYU").replace("null", "").replaceAll("\\.0$",""));
                         txtFiyat.setText(jsonobjesi.getString("FIYAT").replace("null", ""));
                         txtBirim.setText(jsonobjesi.getString("FIYAT_BIRIM").replace("null", ""));
                         txtAciklama.setText(jsonobjesi.getString("ACIKLAMA").replace("null", ""));
@@ -392,6 +392,7 @@ public class kartela_formgrs extends Activity {
                     }
                     // The form closes only when SONUC has at least one row; with an empty array it
                     // stays open and no message is shown.
+                    Bilgiler.pd.cancel();
                     Bilgiler.pd = new ProgressDialog(this);
                     Bilgiler.pd.setMessage("Yükleniyor");
                     Bilgiler.pd.show();

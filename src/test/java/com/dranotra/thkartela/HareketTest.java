@@ -127,6 +127,8 @@ public class HareketTest extends KartelaAdimlari {
         assertEquals("15", kartStogu(g, lv, 0));
         main.KartelaCikisClick(null);
         KartelaCikis c = sonraki(main, KartelaCikis.class);
+        yaz(c, R.id.tBarkodNo, k);
+        ((EditText) c.findViewById(R.id.tBarkodNo)).onEditorAction(EditorInfo.IME_ACTION_NEXT); // no key event: records nothing
         assertEquals("Barkod bulunamadı", yeniToast(c, "K999999", "1"));
         assertEquals(0, satirlar(c.findViewById(R.id.ListViewCikis), R.id.txtStokM).size());
         main.SecilenKartelaClick(null);
@@ -180,6 +182,28 @@ public class HareketTest extends KartelaAdimlari {
     }
 
     /** Types a barcode (with quantity where the screen has one, and a note) and presses Done. */
+    @Test
+    public void hareketListeleriYenidenYuklenincedeSonrakiSayfayaGecer() throws Exception {
+        MainActivity main = yonetici();
+        String k = kartlar(main, "500").get(0);
+        for (int i = 0; i < 102; i++) {
+            sunucuya("/KartelaGiris/Data/Data.aspx?islem=insert&MIKTAR=1&BARKOD_NO=" + k);
+            sunucuya("/KartelaCikis/Data/Data.aspx?islem=insert&MIKTAR=1&BARKOD_NO=" + k);
+        }
+        main.KartelaGirisClick(null);
+        KartelaGiris g = sonraki(main, KartelaGiris.class);
+        main.KartelaCikisClick(null);
+        KartelaCikis c = sonraki(main, KartelaCikis.class);
+        for (Activity a : asList(g, c)) {
+            ListView lv = a.findViewById(a == g ? R.id.ListViewGiris : R.id.ListViewCikis);
+            assertEquals(100, lv.getCount());
+            assertEquals(102, sonaKadar(lv));
+            okut(a, k, "1", ""); // reloads rows 0..100
+            assertEquals(100, lv.getCount());
+            assertEquals(103, sonaKadar(lv));
+        }
+    }
+
     private static void okut(Activity a, String barkod, String miktar, String not) {
         if (miktar != null) yaz(a, R.id.tMiktar, miktar);
         yaz(a, R.id.tAciklama, not);

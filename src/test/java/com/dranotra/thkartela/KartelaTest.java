@@ -212,6 +212,32 @@ public class KartelaTest extends UygulamaTesti {
     }
 
     @Test
+    public void ondalikEnVeGramajOlduguGibiGosterilir() {
+        MainActivity main = yonetici();
+        KartelaListesi liste = liste(main);
+        kartela_formgrs grs = yeniForm(liste);
+        tanimSec(grs, "Kumas", "Saten");
+        yaz(grs, R.id.txtEn, "150.05");
+        yaz(grs, R.id.txtGramaj, "2.05");
+        yaz(grs, R.id.txtRaf, "A1");
+        yaz(grs, R.id.txtMiktar, "10");
+        grs.KaydetClick(null);
+        sonucuVer(liste, grs);
+        assertEquals(Arrays.asList("150.05 / 2.05"), satirlar(liste, R.id.txtEnGr));
+        KartelaForm form = ac(liste, 0);
+        assertEquals("150.05 / 2.05", metin(form, R.id.txtEn) + " / " + metin(form, R.id.txtGramaj));
+        form.KartelaDuzenleClick(null);
+        kartela_formgrs duzenle = sonraki(form, kartela_formgrs.class);
+        assertEquals("150.05 / 2.05", metin(duzenle, R.id.txtEn) + " / " + metin(duzenle, R.id.txtGramaj));
+
+        main.SecilenKartelaClick(null);
+        KartelaSecim secim = sonraki(main, KartelaSecim.class);
+        yaz(secim, R.id.tBarkodNo, "K000001");
+        ((EditText) secim.findViewById(R.id.tBarkodNo)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(Arrays.asList("150.05 / 2.05"), satirlar((ListView) secim.findViewById(R.id.ListViewSecim), R.id.txtEnGr));
+    }
+
+    @Test
     public void hayirYetkileriYeniKayitDuzenlemeVeSilmeyiKapatir() {
         kartelaEkle(liste(yonetici()), "A1", "Saten");
 

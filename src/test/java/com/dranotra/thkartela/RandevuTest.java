@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Map;
+
+import com.sun.net.httpserver.HttpServer;
 
 import kartelastub.KartelaServer;
 
@@ -175,6 +178,64 @@ public class RandevuTest extends UygulamaTesti {
         assertEquals("Seçim Yapmadiniz", sonMesaj());
         assertTrue(d.isShowing());
         assertEquals("Hizmet", metin(form, R.id.btnHizmet));
+    }
+
+    @Test
+    public void baskaGrupAcilincaSecimKorunur() {
+        RandevuFormu form = yeniForm();
+        Dialog d = hizmetDialog(form);
+        grupAc(d, "Tasarım");
+        ((CheckBox) bul(d.findViewById(R.id.listView), "Renk Eşleştirme")).performClick();
+        grupAc(d, "Showroom"); // its rows are drawn in the views the Tasarım rows leave
+        d.findViewById(R.id.button3).performClick();
+        bekle(10);
+        assertEquals("Renk Eşleştirme|Mehmet Öztürk", metin(form, R.id.btnHizmet) + "|" + metin(form, R.id.btnPersonel));
+    }
+
+    @Test
+    public void sunucuYokkenMesajVerirSonraYinelenir() throws Exception {
+        disKayit("cihaz-1", gun(1), "15:00", "2", "Desen Danışmanlığı");
+        RandevuList liste = liste();
+        dokun(liste, 0);
+        RandevuFormu eski = sonraki(liste, RandevuFormu.class);
+        saatSec(eski, "16:00");
+        RandevuFormu form = yeniForm();
+        hizmetSec(form, "Tasarım", "Renk Eşleştirme");
+        saatSec(form, "09:00");
+        sunucusuz(() -> {
+            kisiGir(form, "ali", "veli", "5551234");
+            assertEquals("Bilgileriniz gönderilemedi", sonMesaj());
+            form.Kaydet(null);
+            bekle(2100);
+            assertEquals("Randevu gönderilemedi", sonMesaj());
+            assertEquals("Gönder", metin(form, R.id.button));
+            eski.btnErteleClick(null);
+            tamam();
+            assertEquals("Randevu ertelenemedi", sonMesaj());
+        }, "http", "https");
+        form.Kaydet(null);
+        bekle(2100);
+        assertEquals("Randevu talebiniz alındaı. En kısa sürede randevu onay bilgisi gönderilecek", sonMesaj());
+        eski.btnErteleClick(null);
+        tamam();
+        assertEquals("Randevunuz ertelendi", sonMesaj());
+    }
+
+    @Test
+    public void randevuBilgileriHttpsIleGider() throws Exception {
+        RandevuFormu form = yeniForm();
+        hizmetSec(form, "Tasarım", "Renk Eşleştirme");
+        saatSec(form, "09:00");
+        kisiGir(form, "ali", "veli", "5551234");
+        sunucusuz(() -> {
+            form.Kaydet(null);
+            bekle(2100);
+            assertEquals("Randevu talebiniz alındaı. En kısa sürede randevu onay bilgisi gönderilecek", sonMesaj());
+            RandevuList liste = liste();
+            assertEquals(1, satirSayisi(liste));
+            dokun(liste, 0);
+            assertEquals("ALI", metin(sonraki(liste, RandevuFormu.class), R.id.btnAd));
+        }, "http");
     }
 
     @Test
@@ -378,6 +439,20 @@ public class RandevuTest extends UygulamaTesti {
                 + "&Tarih=" + tarih + "&Saat=" + saat + "&UUID=" + uuid;
         try (InputStream in = new URL("http://randevu.example/RandevuList/Data/Data.aspx?" + q).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Kaydedildi"));
+        }
+    }
+
+    /** Runs {@code adim} with the stand-in's {@code portlar} ("http", "https") closed; then opens both again. */
+    private static void sunucusuz(Runnable adim, String... portlar) throws Exception {
+        Object sunucu = alan(KartelaServer.class, null, "running");
+        for (String port : portlar) ((HttpServer) alan(KartelaServer.class, sunucu, port)).stop(0);
+        try {
+            adim.run();
+        } finally {
+            for (String port : new String[]{"http", "https"}) ((HttpServer) alan(KartelaServer.class, sunucu, port)).stop(0);
+            Method ac = KartelaServer.class.getDeclaredMethod("open");
+            ac.setAccessible(true);
+            ac.invoke(sunucu);
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.junit.Test;
@@ -156,6 +158,20 @@ public class TanimTest extends KartelaAdimlari {
     }
 
     @Test
+    public void firmaListesiAramadanSonraSonrakiSayfayaGecer() throws Exception {
+        for (int i = 1; i <= 52; i++) sunucuya("/FirmaTanimlari/Data/Data.aspx?islem=insert&FIRMA_ADI=" + String.format("Firma+%02d", i));
+        kartela_formgrs form = yeniKart(yonetici());
+        form.FirmaListClick(null);
+        FormFirmaList fl = acilan(form, FormFirmaList.class);
+        ListView lv = fl.findViewById(R.id.ListViewFirma);
+        assertEquals(52, sonaKadar(lv));
+        yaz(fl, R.id.filAra, "Firma");
+        ((EditText) fl.findViewById(R.id.filAra)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(50, lv.getCount());
+        assertEquals(52, sonaKadar(lv));
+    }
+
+    @Test
     public void renkListesiSonaKaydirilincaSonrakiSayfayiYukler() {
         kartela_formgrs form = yeniKart(yonetici());
         form.RenkListClick(null);
@@ -167,8 +183,7 @@ public class TanimTest extends KartelaAdimlari {
         rl = acilan(form, FormRenkList.class);
         ListView lv = rl.findViewById(R.id.ListViewRenk);
         assertEquals(50, lv.getCount());
-        for (int i = 0; i < 3; i++) { lv.setSelection(lv.getCount() - 1); bekle(); }
-        assertEquals(52, lv.getCount());
+        assertEquals(52, sonaKadar(lv));
         assertEquals(asList("Renk 50", "Renk 51", "Renk 52"), satirlar(lv, R.id.txtRenkAdi).subList(lv.getChildCount() - 3, lv.getChildCount()));
     }
 
@@ -247,6 +262,19 @@ abstract class KartelaAdimlari extends UygulamaTesti {
         yaz(form, R.id.txtGramaj, "220");
         form.KaydetClick(null);
         sonucuVer(liste, form);
+    }
+
+    /** Scrolls the list to its end until no more rows load; the row count. */
+    protected static int sonaKadar(ListView lv) {
+        for (int i = 0; i < 3; i++) { lv.setSelection(lv.getCount() - 1); bekle(); }
+        return lv.getCount();
+    }
+
+    /** One GET to the back end's stand-in, as another client would send it. */
+    protected static void sunucuya(String yol) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1" + yol).openStream()) {
+            in.readAllBytes();
+        }
     }
 
     /** Cards saved through the card list, one per stock amount; their barcodes as the list shows them. */
