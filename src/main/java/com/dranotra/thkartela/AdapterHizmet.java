@@ -35,16 +35,16 @@ public class AdapterHizmet extends BaseAdapter implements
             return HizmetKodu;
         }
 
-        public void setHizmetKodu(String MusteriKodu) {
-            this.HizmetKodu = MusteriKodu;
+        public void setHizmetKodu(String HizmetKodu) {
+            this.HizmetKodu = HizmetKodu;
         }
 
         public String getHizmetAdi() {
             return HizmetAdi;
         }
 
-        public void setHizmetAdi(String Unvani) {
-            this.HizmetAdi = Unvani;
+        public void setHizmetAdi(String HizmetAdi) {
+            this.HizmetAdi = HizmetAdi;
         }
 
         public boolean getSecim() {

@@ -71,9 +71,9 @@ public class Adapter_FirmaList extends BaseAdapter implements
     int A_Basla = 0;
     int A_Bitir = 50;
 
-    public Adapter_FirmaList(Context context, List<DataKayit> randevulistesi) {
+    public Adapter_FirmaList(Context context, List<DataKayit> firmalistesi) {
         mInflater = LayoutInflater.from(context);
-        this.maDataListesi = randevulistesi;
+        this.maDataListesi = firmalistesi;
     }
     /************
      * adapter_firmalist.xml YE Kaşılık Gelen Tanımlar

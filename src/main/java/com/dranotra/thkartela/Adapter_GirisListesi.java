@@ -113,7 +113,7 @@ public class Adapter_GirisListesi extends BaseAdapter implements View.OnClickLis
 	}
 
 	public static class GirisKayit {
-		private String SecimId;
+		private String HareketId;
 		private String IslemId;
 		private String Barkod;
 		private String Tarih;
@@ -132,8 +132,8 @@ public class Adapter_GirisListesi extends BaseAdapter implements View.OnClickLis
 		 * All fourteen arguments are Strings taken by position, so a swapped pair still compiles.
 		 * Callers must keep this order.
 		 */
-		public GirisKayit(String SecimID, String IslemId, String Barkod, String Tarih, String Aciklama, String CMiktar, String SMiktar, String Kumas, String Desen, String En, String Gr, String Raf, String Renk, String HFiyat) {
-			this.SecimId = SecimID;
+		public GirisKayit(String HareketId, String IslemId, String Barkod, String Tarih, String Aciklama, String CMiktar, String SMiktar, String Kumas, String Desen, String En, String Gr, String Raf, String Renk, String HFiyat) {
+			this.HareketId = HareketId;
 			this.IslemId = IslemId;
 			this.Barkod = Barkod;
 			this.Tarih = Tarih;
@@ -157,8 +157,8 @@ public class Adapter_GirisListesi extends BaseAdapter implements View.OnClickLis
 			return IslemId;
 		}
 
-		public String getSecimId() { return SecimId; }
-		public void setSecimId(String SecimId) { this.SecimId = SecimId; }
+		public String getHareketId() { return HareketId; }
+		public void setHareketId(String HareketId) { this.HareketId = HareketId; }
 
 		public String getIslemId() { return IslemId; }
 		public void setIslemId(String IslemId) { this.IslemId = IslemId; }

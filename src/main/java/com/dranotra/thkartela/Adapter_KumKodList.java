@@ -26,9 +26,9 @@ public class Adapter_KumKodList extends BaseAdapter implements View.OnClickListe
 	private LayoutInflater mInflater;
 	private List<DataKayit> maDataListesi;
 
-	public Adapter_KumKodList(Context context, List<DataKayit> randevulistesi) {
+	public Adapter_KumKodList(Context context, List<DataKayit> kodlistesi) {
 		mInflater = LayoutInflater.from(context);
-		maDataListesi = randevulistesi;
+		maDataListesi = kodlistesi;
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class Adapter_KumasList extends BaseAdapter implements View.OnClickListen
 	private LayoutInflater mInflater;
 	private List<DataKayit> maDataListesi;
 
-	public Adapter_KumasList(Context context, List<DataKayit> randevulistesi) {
+	public Adapter_KumasList(Context context, List<DataKayit> kumaslistesi) {
 		mInflater = LayoutInflater.from(context);
-		maDataListesi = randevulistesi;
+		maDataListesi = kumaslistesi;
 	}
 
 	@Override

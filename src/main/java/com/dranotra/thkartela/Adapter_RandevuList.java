@@ -58,14 +58,14 @@ public class Adapter_RandevuList extends BaseAdapter implements View.OnClickList
 		TextView Personel = (TextView) satirView.findViewById(R.id.Personel);
 		TextView Durum = (TextView) satirView.findViewById(R.id.Durum);
  
-		RandevuKayit hizmetkayit = mRandevuListesi.get(position);
+		RandevuKayit randevukayit = mRandevuListesi.get(position);
 
 		// Values are shown as given, with no "null" removal.
-		Tarih.setText(hizmetkayit.getRandevuTarih());
-		Hizmet.setText(hizmetkayit.getHizmetAdi());
-		Personel.setText(hizmetkayit.getPersonel());
+		Tarih.setText(randevukayit.getRandevuTarih());
+		Hizmet.setText(randevukayit.getHizmetAdi());
+		Personel.setText(randevukayit.getPersonel());
       
-		Durum.setText(hizmetkayit.getDurum()); 
+		Durum.setText(randevukayit.getDurum()); 
 
 		return satirView;
 	}

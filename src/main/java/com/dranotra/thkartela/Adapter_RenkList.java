@@ -25,9 +25,9 @@ public class Adapter_RenkList extends BaseAdapter implements View.OnClickListene
 	private LayoutInflater mInflater;
 	private List<DataKayit> maDataListesi;
 
-	public Adapter_RenkList(Context context, List<DataKayit> randevulistesi) {
+	public Adapter_RenkList(Context context, List<DataKayit> renklistesi) {
 		mInflater = LayoutInflater.from(context);
-		maDataListesi = randevulistesi;
+		maDataListesi = renklistesi;
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class Adapter_RenkList extends BaseAdapter implements View.OnClickListene
 			return RenkId;
 		}
 
-		public void setRenkId(String FirmaId) {
-			this.RenkId = FirmaId;
+		public void setRenkId(String RenkId) {
+			this.RenkId = RenkId;
 		}
 
 		public String getRenkAdi() {

@@ -30,7 +30,7 @@ public class FormKumasKodu extends Activity {
 
     EditText txtKg,txtKumKod;
     int Grup_int;
-    String Gruo_str;
+    String Grup_str;
 
     Button btn1,btn2,btn3,btn4,btn5,btn6,btn7,btn8;
 
@@ -87,8 +87,8 @@ public class FormKumasKodu extends Activity {
 
         // The group number gets a leading zero, e.g. 3 becomes "03", and is sent to the server as
         // GRUP.
-        Grup_int = 1;Gruo_str = "0" + String.valueOf(Grup_int);
-        ListDoldur(Gruo_str);
+        Grup_int = 1;Grup_str = "0" + String.valueOf(Grup_int);
+        ListDoldur(Grup_str);
 
         ListViewKumKodu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class FormKumasKodu extends Activity {
                 if(Grup_int==7){Kod7 = KumKodkayit.getKodu();}
 
                 // Picking moves on by itself; after group 7 this reaches 8, the result view.
-                Grup_int++;Gruo_str = "0" + String.valueOf(Grup_int);
+                Grup_int++;Grup_str = "0" + String.valueOf(Grup_int);
                 GrupGoster();
             }
         });
@@ -113,7 +113,7 @@ public class FormKumasKodu extends Activity {
 
     public void BtnDurumClick(View v) {
         // Each group button's tag must be an integer string "1" to "8", or parseInt throws.
-        Grup_int = Integer.parseInt(v.getTag().toString());Gruo_str = "0" + String.valueOf(Grup_int);
+        Grup_int = Integer.parseInt(v.getTag().toString());Grup_str = "0" + String.valueOf(Grup_int);
         BtnDurum(v.getTag().toString());
         GrupGoster();
     }
@@ -182,7 +182,7 @@ public class FormKumasKodu extends Activity {
             layoutKg.setVisibility(View.GONE);
             layoutSonuc.setVisibility(View.GONE);
             ListViewKumKodu.setVisibility(View.VISIBLE);
-            ListDoldur(Gruo_str);
+            ListDoldur(Grup_str);
         }
     }
 
@@ -190,7 +190,7 @@ public class FormKumasKodu extends Activity {
      * Advances one group without a list pick; Kod6 is read from txtKg in GrupGoster, not here.
      */
     public void GrupAltiKontrolClick(View v) {
-        Grup_int++;Gruo_str = "0" + String.valueOf(Grup_int);
+        Grup_int++;Grup_str = "0" + String.valueOf(Grup_int);
         GrupGoster();
     }
 

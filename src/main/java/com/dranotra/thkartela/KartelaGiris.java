@@ -143,7 +143,7 @@ public class KartelaGiris extends Activity {
                 switch (index) {
                     case 0:
                         Adapter_GirisListesi.GirisKayit gir =Bilgiler.GirisListe.get(position);
-                        DataSil(gir.getSecimId());
+                        DataSil(gir.getHareketId());
 
                         break;
                 }
