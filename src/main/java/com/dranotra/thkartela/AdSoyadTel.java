@@ -129,7 +129,7 @@ public class AdSoyadTel {
             String query = builder.build().getEncodedQuery();
             adres+=query;
 
-            String gelenSonuc = (String) client1.execute(adres).get();
+            String gelenSonuc = client1.execute(adres).get();
             // A failed request comes back empty, which has no KayitDurum.
             new JSONObject(gelenSonuc).getJSONArray("KayitDurum");
         } catch (InterruptedException e) {

@@ -206,12 +206,12 @@ public class Adapter_CikisListesi extends BaseAdapter implements
         txtStokM.setText(cikiskayit.getSMiktar().replace("null", ""));
         txtKumas.setText(cikiskayit.getKumas().replace("null", ""));
         // Trailing ".0" is dropped from both numbers, so "150.0" and "200.0" show as "150 / 200".
-        txtEnGr.setText(cikiskayit.getEn().toString().replace("null", "").replaceAll("\\.0$","")+" / "+
-                cikiskayit.getGr().toString().replace("null", "").replaceAll("\\.0$",""));
+        txtEnGr.setText(cikiskayit.getEn().replace("null", "").replaceAll("\\.0$","")+" / "+
+                cikiskayit.getGr().replace("null", "").replaceAll("\\.0$",""));
         txtRenk.setText(cikiskayit.getRenk().replace("null", ""));
         txtDesen.setText(cikiskayit.getDesen().replace("null", ""));
         txtRaf.setText(cikiskayit.getRaf().replace("null",""));
-        txtFiyat.setText(cikiskayit.getHFiyat().toString().replace("null", ""));
+        txtFiyat.setText(cikiskayit.getHFiyat().replace("null", ""));
         return satirView;
     }
 

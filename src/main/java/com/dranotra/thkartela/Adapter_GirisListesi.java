@@ -97,11 +97,11 @@ public class Adapter_GirisListesi extends BaseAdapter implements View.OnClickLis
 		txtKumas.setText(giriskayit.getKumas().replace("null", ""));
 		// Removing ".0" turns a whole number such as "150.0" into "150", giving for example "150 /
 		// 200".
-		txtEnGr.setText(giriskayit.getEn().toString().replace("null", "").replaceAll("\\.0$","") + " / " + giriskayit.getGr().toString().replace("null", "").replaceAll("\\.0$",""));
+		txtEnGr.setText(giriskayit.getEn().replace("null", "").replaceAll("\\.0$","") + " / " + giriskayit.getGr().replace("null", "").replaceAll("\\.0$",""));
 		txtRenk.setText(giriskayit.getRenk().replace("null", ""));
 		txtDesen.setText(giriskayit.getDesen().replace("null", ""));
 		txtRaf.setText(giriskayit.getRaf().replace("null", ""));
-		txtFiyat.setText(giriskayit.getHFiyat().toString().replace("null", ""));
+		txtFiyat.setText(giriskayit.getHFiyat().replace("null", ""));
 
          
 		 return satirView;

@@ -87,13 +87,13 @@ public class Adapter_KartelaListesi extends BaseAdapter implements View.OnClickL
 		txtIcerik.setText(kartelakayit.getIcerik().replace("null", ""));
 		txtDesen.setText(kartelakayit.getDesen().replace("null", ""));
 		// "120.0" and "300.0" display as "120 / 300".
-		txtEnGr.setText(kartelakayit.getEn().toString().replace("null", "").replaceAll("\\.0$","") + " / " + kartelakayit.getGr().toString().replace("null", "").replaceAll("\\.0$",""));
+		txtEnGr.setText(kartelakayit.getEn().replace("null", "").replaceAll("\\.0$","") + " / " + kartelakayit.getGr().replace("null", "").replaceAll("\\.0$",""));
 		txtRaf.setText(kartelakayit.getRaf().replace("null", ""));
 		txtMiktar.setText(kartelakayit.getMiktar().replace("null", ""));
 		txtRenk.setText(kartelakayit.getRenk().replace("null", ""));
 		// Price and unit are joined with one space. A unit stored as "null" leaves only the price
 		// and a trailing space.
-		txtFiyat.setText(kartelakayit.getFiyat().toString().replace("null", "") + " " + kartelakayit.getFiyatBirim().toString().replace("null", ""));
+		txtFiyat.setText(kartelakayit.getFiyat().replace("null", "") + " " + kartelakayit.getFiyatBirim().replace("null", ""));
 
 		 return satirView;
 	}

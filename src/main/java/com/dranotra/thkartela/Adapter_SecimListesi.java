@@ -92,10 +92,10 @@ public class Adapter_SecimListesi extends BaseAdapter implements View.OnClickLis
         
         // Shows width and weight as "En / Gr" with ".0" dropped, e.g. "150.0" and "200.0" give
         // "150 / 200".
-        txtEnGr.setText(secimkayit.getEn().toString().replace("null","").replaceAll("\\.0$","") + " / " +secimkayit.getGr().toString().replace("null","").replaceAll("\\.0$",""));
+        txtEnGr.setText(secimkayit.getEn().replace("null","").replaceAll("\\.0$","") + " / " +secimkayit.getGr().replace("null","").replaceAll("\\.0$",""));
         txtRenk.setText(secimkayit.getRenk().replace("null",""));
         txtDesen.setText(secimkayit.getDesen().replace("null",""));
-        txtFiyat.setText(secimkayit.getHFiyat().toString().replace("null",""));
+        txtFiyat.setText(secimkayit.getHFiyat().replace("null",""));
 
         return satirView;
     }

@@ -94,7 +94,7 @@ public class FormKumasKodu extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Adapter_KumKodList.DataKayit KumKodkayit = (Adapter_KumKodList.DataKayit) Bilgiler.KumKodListe.get(position);
+                Adapter_KumKodList.DataKayit KumKodkayit = Bilgiler.KumKodListe.get(position);
                 // Group 6 is typed rather than picked and group 8 shows no list, so neither has a
                 // branch here.
                 if(Grup_int==1){Kod1 = KumKodkayit.getKodu();}
@@ -228,7 +228,7 @@ public class FormKumasKodu extends Activity {
             adres = adres + query;
 
             // get() waits until the request finishes before the response is parsed.
-            String adresSonuc = (String) client1.execute(adres).get();
+            String adresSonuc = client1.execute(adres).get();
 
             JSONObject json = new JSONObject(adresSonuc);
             JSONArray jsonsonuc = json.getJSONArray("KUMASKODLIST");

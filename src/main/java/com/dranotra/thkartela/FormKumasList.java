@@ -106,7 +106,7 @@ public class FormKumasList extends Activity {
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        Adapter_KumasList.DataKayit kumaskayit = (Adapter_KumasList.DataKayit) Bilgiler.KumasListe.get(position);
+                        Adapter_KumasList.DataKayit kumaskayit = Bilgiler.KumasListe.get(position);
                         DataSil(kumaskayit.getKumasId());
 
                         break;
@@ -123,7 +123,7 @@ public class FormKumasList extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Adapter_KumasList.DataKayit kumaskayit = (Adapter_KumasList.DataKayit) Bilgiler.KumasListe.get(position);
+                Adapter_KumasList.DataKayit kumaskayit = Bilgiler.KumasListe.get(position);
 
                 // The caller receives Tipi "Kumas" plus the id, code and name of the tapped row.
                 Intent intent = new Intent();
@@ -191,7 +191,7 @@ public class FormKumasList extends Activity {
             String query = builder.build().getEncodedQuery();
             adres = adres + query;
 
-            String adresSonuc = (String) client1.execute(adres).get();
+            String adresSonuc = client1.execute(adres).get();
 
             JSONObject json = new JSONObject(adresSonuc);
             JSONArray jsonsonuc = json.getJSONArray("KUMASLIST");
@@ -237,7 +237,7 @@ public class FormKumasList extends Activity {
             String query = builder.build().getEncodedQuery();
             adres = adres + query;
 
-            String adresSonuc11 = (String) client1.execute(adres).get();
+            String adresSonuc11 = client1.execute(adres).get();
 
             JSONObject json = new JSONObject(adresSonuc11);
             JSONArray jsonsonuc = json.getJSONArray("SONUC");

@@ -123,7 +123,7 @@ public class FormRenkList extends Activity {
                     // Index 0 is the only item the creator adds, the "Sil" delete button.
                     case 0:
                         // delete
-                        Adapter_RenkList.DataKayit renkkayit = (Adapter_RenkList.DataKayit) Bilgiler.RenkListe.get(position);
+                        Adapter_RenkList.DataKayit renkkayit = Bilgiler.RenkListe.get(position);
                         DataSil(renkkayit.getRenkId());
                         break;
                 }

@@ -222,7 +222,7 @@ public class KartelaCikis extends Activity {
             String query = builder.build().getEncodedQuery();
             adres = adres + query;
 
-            adresSonuc = (String) client1.execute(new String[]{adres}).get();
+            adresSonuc = client1.execute(adres).get();
 
             // Json sonucun parse edileceği
             jsonObj = new JSONObject(adresSonuc);
@@ -281,7 +281,7 @@ public class KartelaCikis extends Activity {
                 String query = builder.build().getEncodedQuery();
                 adres = adres + query;
 
-                adresSonuc11 = (String) client1.execute(new String[]{adres}).get();
+                adresSonuc11 = client1.execute(adres).get();
 
                 // Json sonucun parse edileceği
                 JSONObject jsonObj = new JSONObject(adresSonuc11);
@@ -292,7 +292,7 @@ public class KartelaCikis extends Activity {
                         // Girilen alanları boşaltıyoruz
                         JSONObject jsonobjesi = jsonsonuc.getJSONObject(i);
 
-                        if ( jsonobjesi.getString("MESAJ").toString().length() > 0 ) {
+                        if ( jsonobjesi.getString("MESAJ").length() > 0 ) {
                             Toast.makeText(getApplicationContext(),jsonobjesi.getString("MESAJ"), Toast.LENGTH_LONG).show();
                         }
                         tBarkodNo.setText("");
@@ -327,7 +327,7 @@ public class KartelaCikis extends Activity {
             String query = builder.build().getEncodedQuery();
             adres = adres + query;
 
-            adresSonuc11 = (String) client1.execute(new String[]{adres}).get();
+            adresSonuc11 = client1.execute(adres).get();
             // Json sonucun parse edileceği
             JSONObject jsonObj = new JSONObject(adresSonuc11);
 

@@ -152,7 +152,7 @@ public class KartelaForm extends Activity {
                     .appendQueryParameter("ISLEM_ID", IslemId);
             String query = builder.build().getEncodedQuery();
             adres = adres + query;
-            adresSonuc = (String) client1.execute(new String[]{adres}).get();
+            adresSonuc = client1.execute(adres).get();
 
             // Json sonucun parse edileceği
             jsonObj = new JSONObject(adresSonuc);

@@ -248,7 +248,7 @@ public class KartelaGiris extends Activity {
             adres = adres + query;
             // Waits for the response before parsing, so the caller stays blocked for the whole
             // request.
-            String adresSonuc = (String) client1.execute(adres).get();
+            String adresSonuc = client1.execute(adres).get();
             JSONObject jsonObj = new JSONObject(adresSonuc);
 
             JSONArray jsonsonuc = jsonObj.getJSONArray("GIRISLIST");
@@ -288,7 +288,7 @@ public class KartelaGiris extends Activity {
                     .appendQueryParameter("HAREKET_ID", SilId);
             String query = builder.build().getEncodedQuery();
             adres = adres +query;
-            String silSonuc = (String) client1.execute(adres).get();
+            String silSonuc = client1.execute(adres).get();
             // The list is cleared and reloaded once per SONUC entry; an empty SONUC leaves the
             // list unrefreshed.
             JSONArray jsonsonuc = new JSONObject(silSonuc).getJSONArray("SONUC");
@@ -342,14 +342,14 @@ public class KartelaGiris extends Activity {
                     .appendQueryParameter("KUL_ID", buludb.KayitGetir("KulNo"));
             String query = builder.build().getEncodedQuery();
             adres = adres +query;
-            String adresSonuc = (String) client1.execute(adres).get();
+            String adresSonuc = client1.execute(adres).get();
             JSONArray jsonsonuc = new JSONObject(adresSonuc).getJSONArray("SONUC");
 
             if(jsonsonuc.length() >0) {
                 for (int i = 0; i < jsonsonuc.length(); i++) {
                     JSONObject jsonobjesi = jsonsonuc.getJSONObject(i);
                     // A server message is shown only when it is non-empty.
-                    if(jsonobjesi.getString("MESAJ").toString().length()>0) {
+                    if(jsonobjesi.getString("MESAJ").length()>0) {
                         Toast.makeText(getApplicationContext(), jsonobjesi.getString("MESAJ"), Toast.LENGTH_LONG).show();
                     }
 

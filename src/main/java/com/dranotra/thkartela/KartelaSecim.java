@@ -285,7 +285,7 @@ public class KartelaSecim extends Activity {
                     for (int i = 0; i < jsonsonuc.length(); i++) {
                         // her degeri al
                         JSONObject jsonobjesi = jsonsonuc.getJSONObject(i);
-                        if (jsonobjesi.getString("MESAJ").toString().length() > 0) {
+                        if (jsonobjesi.getString("MESAJ").length() > 0) {
                             Toast.makeText(getApplicationContext(), jsonobjesi.getString("MESAJ"), Toast.LENGTH_LONG).show();
                         }
                         //baslat

@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
                 if (jsonsonuc.length() > 0) {
                     for (int i = 0; i < jsonsonuc.length(); i++) {
                         JSONObject jsonobjesi = jsonsonuc.getJSONObject(i);
-                        Bilgiler.YetkiKayit = jsonobjesi.getString("YETKI").toString().replace("null", "");
-                        Bilgiler.YetkiSilme = jsonobjesi.getString("YETKI_SILME").toString().replace("null", "");
+                        Bilgiler.YetkiKayit = jsonobjesi.getString("YETKI").replace("null", "");
+                        Bilgiler.YetkiSilme = jsonobjesi.getString("YETKI_SILME").replace("null", "");
                         buludb.KayitYaz("KulNo", jsonobjesi.getString("KUL_ID"));
                         KulSifre = true;
                     }

@@ -70,17 +70,17 @@ public class RandevuPanel {
         this.context=mContext;
     }
 
-    public android.app.Dialog DialogRandevuPanel(Context cont) {
+    public Dialog DialogRandevuPanel(Context cont) {
 
         Bilgiler.RanGun ="";
         Bilgiler.RanSaat="";
         Bilgiler.RanTarih="";
 
         items = new ArrayList<SaatItem>();
-        dialog = new android.app.Dialog(context);
+        dialog = new Dialog(context);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.randevupanel);
 
         adaptersaat = new Adapter_Saat(context);

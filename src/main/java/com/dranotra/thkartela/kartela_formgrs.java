@@ -50,25 +50,25 @@ public class kartela_formgrs extends Activity {
         IslemId=getIntent().getStringExtra("IslemId");
 
 //Nesne
-        txtBarkod=((TextView) findViewById(R.id.txtBarkod));
-        txtRaf=((EditText) findViewById(R.id.txtRaf));
-        txtMiktar=((EditText) findViewById(R.id.txtMiktar));
-        txtFirma=((EditText) findViewById(R.id.txtFirma));
-        txtKumasKodu=((TextView) findViewById(R.id.txtKumasKodu));
-        txtKumas=((EditText) findViewById(R.id.txtKumas));
-        txtIcerik=((EditText) findViewById(R.id.txtIcerik));
-        txtKompozisyon=((EditText) findViewById(R.id.txtKompozisyon));
-        txtDesenNo=((EditText) findViewById(R.id.txtDesenNo));
-        txtRenk=((EditText) findViewById(R.id.txtRenk));
-        txtRenkMus=((EditText) findViewById(R.id.txtRenkMus));
-        txtEn=((EditText) findViewById(R.id.txtEn));
-        txtRaporEni=((EditText) findViewById(R.id.txtRaporEni));
-        txtGramaj=((EditText) findViewById(R.id.txtGramaj));
-        txtRaporBoyu=((EditText) findViewById(R.id.txtRaporBoyu));
-        txtFiyat=((EditText) findViewById(R.id.txtFiyat));
-        txtBirim=((EditText) findViewById(R.id.txtBirim));
-        txtAciklama=((EditText) findViewById(R.id.txtAciklama));
-        imgResim=((ImageView) findViewById(R.id.imgResim));
+        txtBarkod=(TextView) findViewById(R.id.txtBarkod);
+        txtRaf=(EditText) findViewById(R.id.txtRaf);
+        txtMiktar=(EditText) findViewById(R.id.txtMiktar);
+        txtFirma=(EditText) findViewById(R.id.txtFirma);
+        txtKumasKodu=(TextView) findViewById(R.id.txtKumasKodu);
+        txtKumas=(EditText) findViewById(R.id.txtKumas);
+        txtIcerik=(EditText) findViewById(R.id.txtIcerik);
+        txtKompozisyon=(EditText) findViewById(R.id.txtKompozisyon);
+        txtDesenNo=(EditText) findViewById(R.id.txtDesenNo);
+        txtRenk=(EditText) findViewById(R.id.txtRenk);
+        txtRenkMus=(EditText) findViewById(R.id.txtRenkMus);
+        txtEn=(EditText) findViewById(R.id.txtEn);
+        txtRaporEni=(EditText) findViewById(R.id.txtRaporEni);
+        txtGramaj=(EditText) findViewById(R.id.txtGramaj);
+        txtRaporBoyu=(EditText) findViewById(R.id.txtRaporBoyu);
+        txtFiyat=(EditText) findViewById(R.id.txtFiyat);
+        txtBirim=(EditText) findViewById(R.id.txtBirim);
+        txtAciklama=(EditText) findViewById(R.id.txtAciklama);
+        imgResim=(ImageView) findViewById(R.id.imgResim);
 
 
         txtBarkod.setText("");
