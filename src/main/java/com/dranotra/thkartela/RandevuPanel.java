@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.view.LayoutInflater;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -121,37 +121,35 @@ public class RandevuPanel {
         c.setTime(Tarih);
         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
-        if (dayOfWeek == 2) {
+        if (dayOfWeek == Calendar.MONDAY) {
             textGun.setText("Pazartesi");
             PanelGun = "Pazartesi";
         }
-        if (dayOfWeek == 3) {
+        if (dayOfWeek == Calendar.TUESDAY) {
             textGun.setText("Salı");
             PanelGun = "Salı";
         }
-        if (dayOfWeek == 4) {
+        if (dayOfWeek == Calendar.WEDNESDAY) {
             textGun.setText("Çarşamba");
             PanelGun = "Çarşamba";
         }
-        if (dayOfWeek == 5) {
+        if (dayOfWeek == Calendar.THURSDAY) {
             textGun.setText("Perşembe");
             PanelGun = "Perşembe";
         }
-        if (dayOfWeek == 6) {
+        if (dayOfWeek == Calendar.FRIDAY) {
             textGun.setText("Cuma");
             PanelGun = "Cuma";
         }
-        if (dayOfWeek == 7) {
+        if (dayOfWeek == Calendar.SATURDAY) {
             textGun.setText("Cumartesi");
             PanelGun = "Cumartesi";
         }
-        if (dayOfWeek == 1) {
+        if (dayOfWeek == Calendar.SUNDAY) {
             textGun.setText("Pazar");
             PanelGun = "Pazar";
         }
 
-        Calendar c2 = Calendar.getInstance();
-        c2.setTime(new Date());
         Date Tarih1 = Tarih;
         Date Tarih2 = new Date();
         long GunSayi=-1;
@@ -159,17 +157,7 @@ public class RandevuPanel {
             Date bugun = new Date();
             Tarih2 = formatTarih.parse(formatTarih.format(bugun));
             long days = Tarih1.getTime() - Tarih2.getTime();
-
-            Calendar with = Calendar.getInstance();
-            with.setTime(Tarih2);
-            Calendar to = Calendar.getInstance();
-            to.setTime(Tarih1);
-            to.set(Calendar.YEAR, with.get(Calendar.YEAR));
-            int withDAY = with.get(Calendar.DAY_OF_YEAR);
-            int toDAY = to.get(Calendar.DAY_OF_YEAR);
-
-
-            GunSayi = Math.floorDiv(days, 86400000L);
+            GunSayi = Math.floorDiv(days, DateUtils.DAY_IN_MILLIS);
         } catch (Exception e) {
         }
 
@@ -275,13 +263,8 @@ public class RandevuPanel {
             Button btn;
             if (convertView == null) {  // if it's not recycled, initialize some attributes
 
-                LayoutInflater inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
                 btn = new Button(mcontext);
 
-                int density = mcontext.getResources().getDisplayMetrics().densityDpi;
-
-                new AbsListView.LayoutParams(117, 70);
                 AbsListView.LayoutParams params2 = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 btn.setLayoutParams(params2);
 

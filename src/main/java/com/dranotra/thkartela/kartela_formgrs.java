@@ -183,7 +183,7 @@ public class kartela_formgrs extends Activity {
         b.putString("ResimYol", ResimYol);
         Intent i = new Intent(this, ResimEkle.class);
         i.putExtras(b);
-        startActivityForResult(i,0);
+        startActivityForResult(i,SECOND_ACTIVITY_RESULT_CODE);
     }
 
 
@@ -200,7 +200,7 @@ public class kartela_formgrs extends Activity {
         Bilgiler.pd.setMessage("Yükleniyor");
         Bilgiler.pd.show();
         Intent i = new Intent(this, FormFirmaList.class);
-        startActivityForResult(i,0);
+        startActivityForResult(i,SECOND_ACTIVITY_RESULT_CODE);
     }
 
     public void RenkListClick(View view)
@@ -211,7 +211,7 @@ public class kartela_formgrs extends Activity {
         Bilgiler.pd.setMessage("Yükleniyor");
         Bilgiler.pd.show();
         Intent i = new Intent(this, FormRenkList.class);
-        startActivityForResult(i,0);
+        startActivityForResult(i,SECOND_ACTIVITY_RESULT_CODE);
     }
 
     public void KumasListClick(View view)
@@ -222,7 +222,7 @@ public class kartela_formgrs extends Activity {
         Bilgiler.pd.setMessage("Yükleniyor");
         Bilgiler.pd.show();
         Intent i = new Intent(this, FormKumasList.class);
-        startActivityForResult(i,0);
+        startActivityForResult(i,SECOND_ACTIVITY_RESULT_CODE);
     }
 
 
