@@ -36,10 +36,8 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w400dp-h2000dp") // tall enough that every card row of a test is laid out
 public class KartelaTest extends UygulamaTesti {
 
-    // ---- job tests ----
-
     @Test
-    public void ayarlarFormuKayitliAyarlariYenidenGosterir() { // job 2
+    public void ayarlarFormuKayitliAyarlariYenidenGosterir() {
         MainActivity main = yonetici();
         main.AyarlarFormuClick(null);
         AyarlarFormu ayarlar = sonraki(main, AyarlarFormu.class);
@@ -49,7 +47,7 @@ public class KartelaTest extends UygulamaTesti {
     }
 
     @Test
-    public void listeIkiKartelayiGosterirVeDokunulaniAcar() { // job 3
+    public void listeIkiKartelayiGosterirVeDokunulaniAcar() {
         KartelaListesi liste = liste(yonetici());
         kartelaEkle(liste, "A1", "Saten");
         kartelaEkle(liste, "B2", "Krep");
@@ -62,7 +60,7 @@ public class KartelaTest extends UygulamaTesti {
     }
 
     @Test
-    public void kartelaFormuKaydinAlanlariniGosterirVeDuzenlemeyiAcar() { // job 4
+    public void kartelaFormuKaydinAlanlariniGosterirVeDuzenlemeyiAcar() {
         KartelaListesi liste = liste(yonetici());
         kartela_formgrs grs = yeniForm(liste);
         tanimSec(grs, "Firma", "Tekstil AŞ");
@@ -95,7 +93,7 @@ public class KartelaTest extends UygulamaTesti {
     }
 
     @Test
-    public void kartelaFormgrsTanimSecerEklerVeGunceller() { // job 5
+    public void kartelaFormgrsTanimSecerEklerVeGunceller() {
         KartelaListesi liste = liste(yonetici());
         kartela_formgrs grs = yeniForm(liste);
         tanimSec(grs, "Firma", "Moda Ltd");
@@ -126,7 +124,7 @@ public class KartelaTest extends UygulamaTesti {
     }
 
     @Test
-    public void resimEkleSecilenResmiKartelaIleYukler() throws Exception { // job 6
+    public void resimEkleSecilenResmiKartelaIleYukler() throws Exception {
         KartelaListesi liste = liste(yonetici());
         kartela_formgrs grs = yeniForm(liste);
         tanimSec(grs, "Kumas", "Saten");
@@ -150,7 +148,7 @@ public class KartelaTest extends UygulamaTesti {
     }
 
     @Test
-    public void resimGosterFormuKartelaninResminiGosterir() throws Exception { // job 7
+    public void resimGosterFormuKartelaninResminiGosterir() throws Exception {
         KartelaListesi liste = liste(yonetici());
         resimliKartelaEkle(liste, png(KIRMIZI));
         KartelaForm form = ac(liste, 0);
@@ -162,14 +160,12 @@ public class KartelaTest extends UygulamaTesti {
     }
 
     @Test
-    public void deneme1BosEkraniniGosterir() { // job 17
+    public void deneme1BosEkraniniGosterir() {
         deneme1 deneme = Robolectric.buildActivity(deneme1.class).setup().get();
         ViewGroup icerik = deneme.findViewById(android.R.id.content);
         assertEquals(1, icerik.getChildCount());
         assertEquals(0, ((ViewGroup) icerik.getChildAt(0)).getChildCount());
     }
-
-    // ---- rules, branches and error paths ----
 
     @Test
     public void zorunluAlanlarSiraylaSorulurVeKaydetmez() {
@@ -334,7 +330,7 @@ public class KartelaTest extends UygulamaTesti {
         }
         FormDataEkle ekle = sonraki(secici, FormDataEkle.class);
         yaz(ekle, R.id.txtAdi, ad);
-        if (tipi.equals("Kumas")) ((TextView) ekle.findViewById(R.id.txtKodu)).setText(KUMAS_KODU); // job 10's part
+        if (tipi.equals("Kumas")) ((TextView) ekle.findViewById(R.id.txtKodu)).setText(KUMAS_KODU); // the code builder's result
         ekle.FormDataKaydetClick(null);
         sonucuVer(secici, ekle);
         ListView lv = secici.findViewById(listeId);

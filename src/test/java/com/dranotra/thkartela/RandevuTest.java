@@ -44,8 +44,6 @@ public class RandevuTest extends UygulamaTesti {
     private static final String[] GUN = {"Pazartesi", "Salı", "Çarşamba", "Perşembe", "Cuma", "Cumartesi", "Pazar"};
     private static final DateTimeFormatter GUN_FORMATI = DateTimeFormatter.ofPattern("dd.MM.yyyy");
 
-    // ---- job tests ----
-
     @Test
     public void listeBuCihazinRandevulariniGosterirVeDokununcaDuzenlemeyeAcar() throws Exception {
         String yarin = gun(1), sonraki = gun(2);
@@ -129,8 +127,6 @@ public class RandevuTest extends UygulamaTesti {
         assertEquals("Randevunuz iptal edildi", sonMesaj());
         assertTrue(satir(liste(), 1).endsWith("|İptal Edildi"));
     }
-
-    // ---- rules, branches and error paths ----
 
     @Test
     public void formDenetimleriSirayla() {
